@@ -93,6 +93,21 @@ class PlayTimeTest {
         assertEquals(List.of("Alice|0.0", "Bob|2.5"), rows("SELECT name, playtime FROM users ORDER BY name"));
     }
 
+    @Test
+    void syncAddsMissingPlayersOnceForOpsOnly() throws Exception {
+        type("join Alice");
+        type("join Bob");
+        update("DELETE FROM users");
+        assertTrue(type("Bob /sync").contains("Error! Insufficient permissions"));
+        assertEquals(List.of(), rows("SELECT * FROM users"));
+
+        type("op Alice");
+        type("Alice /sync");
+        type("Alice /sync");
+        String bob = new Player("Bob").getUniqueId().toString();
+        assertEquals(List.of(ALICE + "|Alice|0.0", bob + "|Bob|0.0"), rows("SELECT uuid, name, playtime FROM users ORDER BY name"));
+    }
+
     /** Types a console line; answers what it printed. */
     String type(String line) throws Exception {
         PrintStream stdout = System.out;

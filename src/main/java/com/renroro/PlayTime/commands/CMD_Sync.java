@@ -42,8 +42,10 @@ public class CMD_Sync implements CommandExecutor {
             String password = this.instance.getConfig().getString("mysql.password");
             String database = this.instance.getConfig().getString("mysql.database");
             try (Connection connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password)) {
-                PreparedStatement st = connection.prepareStatement("INSERT INTO `users` (`name`, `balance`) VALUES (?,?)");
-                st.setString(1, player.getName());
+                PreparedStatement st = connection.prepareStatement("INSERT INTO `users` (`uuid`, `name`, `playtime`) SELECT ?,?,0.0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM `users` WHERE `uuid` = ?)");
+                st.setString(1, player.getUniqueId().toString());
+                st.setString(2, player.getName());
+                st.setString(3, player.getUniqueId().toString());
                 st.executeUpdate();
                 continue;
             } catch (SQLException sqle) {
