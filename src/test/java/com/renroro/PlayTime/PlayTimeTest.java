@@ -16,6 +16,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringJoiner;
 
 import org.bukkit.ConsoleServer;
@@ -61,9 +62,15 @@ class PlayTimeTest {
 
     @Test
     void quitAddsHoursSinceLoginAndEndsIt() throws Exception {
-        type("join Alice");
-        update("UPDATE logins SET lastcheck = lastcheck - 1800");
-        type("quit Alice");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma as the decimal separator
+        try {
+            type("join Alice");
+            update("UPDATE logins SET lastcheck = lastcheck - 1800");
+            type("quit Alice");
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(List.of("0.5"), rows("SELECT playtime FROM users"));
         assertEquals(List.of(), rows("SELECT * FROM logins"));
     }

@@ -9,6 +9,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
@@ -139,7 +141,7 @@ public class MYSQLFunctions {
                 Long lastcheck = (long) rs.getInt("lastcheck");
                 Long ts = System.currentTimeMillis() / 1000;
                 Long difference = ts - lastcheck;
-                DecimalFormat df = new DecimalFormat("###.###");
+                DecimalFormat df = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 float dif = ((float) difference / 3600.0F);
                 String diff = df.format(dif);
                 PreparedStatement currentplaytime = connection.prepareStatement("SELECT `playtime` FROM `users` WHERE uuid=?");
