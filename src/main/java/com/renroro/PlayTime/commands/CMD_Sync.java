@@ -34,7 +34,7 @@ public class CMD_Sync implements CommandExecutor {
             sender.sendMessage(prefix + ChatColor.RED + "Error! Insufficient permissions");
             return true;
         }
-        this.instance.log.info(String.format("[%s] Starting Player Sync", new Object[]{this.instance.getDescription().getName()}));
+        this.instance.log.info(String.format("[%s] Starting Player Sync", this.instance.getDescription().getName()));
         for (OfflinePlayer player : Bukkit.getOfflinePlayers()) {
             String host = this.instance.getConfig().getString("mysql.host");
             String port = this.instance.getConfig().getString("mysql.port");
@@ -47,12 +47,11 @@ public class CMD_Sync implements CommandExecutor {
                 st.setString(2, player.getName());
                 st.setString(3, player.getUniqueId().toString());
                 st.executeUpdate();
-                continue;
             } catch (SQLException sqle) {
                 return false;
             }
         }
-        this.instance.log.info(String.format("[%s] All Player Info synced!", new Object[]{this.instance.getDescription().getName()}));
+        this.instance.log.info(String.format("[%s] All Player Info synced!", this.instance.getDescription().getName()));
         return true;
     }
 }
