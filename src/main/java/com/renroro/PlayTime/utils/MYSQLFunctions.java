@@ -11,7 +11,6 @@ import java.sql.Statement;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
-import java.util.UUID;
 
 import org.bukkit.entity.Player;
 
@@ -63,8 +62,7 @@ public class MYSQLFunctions {
 
         try {
             try (Connection connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password)) {
-                UUID uuid = player.getUniqueId();
-                String puuid = uuid.toString();
+                String puuid = player.getUniqueId().toString();
                 PreparedStatement UserP = connection.prepareStatement("SELECT `name` FROM `users` WHERE `uuid` = ?");
                 UserP.setString(1, puuid);
                 ResultSet rs = UserP.executeQuery();
@@ -92,8 +90,7 @@ public class MYSQLFunctions {
         String password = instance.getConfig().getString("mysql.password");
         String database = instance.getConfig().getString("mysql.database");
         try (Connection connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password)) {
-            UUID uuid = player.getUniqueId();
-            String puuid = uuid.toString();
+            String puuid = player.getUniqueId().toString();
             Long ts = System.currentTimeMillis() / 1000;
             PreparedStatement Logins = connection.prepareStatement("INSERT INTO `logins` (`uuid`, `lastcheck`) VALUES (?,?)");
             Logins.setString(1, puuid);
@@ -113,8 +110,7 @@ public class MYSQLFunctions {
         String password = instance.getConfig().getString("mysql.password");
         String database = instance.getConfig().getString("mysql.database");
         try (Connection connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password)) {
-            UUID uuid = player.getUniqueId();
-            String puuid = uuid.toString();
+            String puuid = player.getUniqueId().toString();
             PreparedStatement removeLogin = connection.prepareStatement("DELETE FROM `logins` WHERE uuid = ?");
             removeLogin.setString(1, puuid);
             removeLogin.executeUpdate();
@@ -132,8 +128,7 @@ public class MYSQLFunctions {
         String password = instance.getConfig().getString("mysql.password");
         String database = instance.getConfig().getString("mysql.database");
         try (Connection connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password)) {
-            UUID uuid = player.getUniqueId();
-            String puuid = uuid.toString();
+            String puuid = player.getUniqueId().toString();
             PreparedStatement timestampchecken = connection.prepareStatement("SELECT `lastcheck` FROM `logins` WHERE uuid=?");
             timestampchecken.setString(1, puuid);
             ResultSet rs = timestampchecken.executeQuery();
@@ -173,8 +168,7 @@ public class MYSQLFunctions {
         String password = instance.getConfig().getString("mysql.password");
         String database = instance.getConfig().getString("mysql.database");
         try (Connection connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database, username, password)) {
-            UUID uuid = player.getUniqueId();
-            String puuid = uuid.toString();
+            String puuid = player.getUniqueId().toString();
             PreparedStatement clear = connection.prepareStatement("UPDATE `users` set playtime=0.0 WHERE uuid = ?");
             clear.setString(1, puuid);
             clear.executeUpdate();
