@@ -137,7 +137,7 @@ public class MYSQLFunctions {
                 Long ts = System.currentTimeMillis() / 1000;
                 Long difference = ts - lastcheck;
                 DecimalFormat df = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
-                float dif = ((float) difference / 3600.0F);
+                float dif = difference / 3600.0F;
                 String diff = df.format(dif);
                 PreparedStatement currentplaytime = connection.prepareStatement("SELECT `playtime` FROM `users` WHERE uuid=?");
                 currentplaytime.setString(1, puuid);
